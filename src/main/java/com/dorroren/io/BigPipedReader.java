@@ -16,6 +16,14 @@ public class BigPipedReader extends PipedReader {
 
 	protected IOException ioException = null;
 
+	public BigPipedReader() {
+		super();
+	}
+
+	public BigPipedReader(int pipeSize) {
+		super(pipeSize);
+	}
+
 	public synchronized IOException getIOException() {
 		return ioException;
 	}

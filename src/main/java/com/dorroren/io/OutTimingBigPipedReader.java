@@ -26,6 +26,14 @@ public class OutTimingBigPipedReader extends BigPipedReader {
 	
 	MNPipedWriter pw = null;
 	
+	public OutTimingBigPipedReader() {
+		super();
+	}
+
+	public OutTimingBigPipedReader(int pipeSize) {
+		super(pipeSize);
+	}
+
     /**
      * Waits until data is ready or the writer is closed.
      *

@@ -18,8 +18,8 @@ public class StreamConverterThread extends Thread {
   protected BigPipedInputStream pipedInputStream = null;
   protected PipedOutputStream pipedOutputStream = null;
   
-  protected CustomPipedReader pipedReader = null;
-  protected CustomPipedWriter pipedWriter = null;
+  protected OutTimingBigPipedReader pipedReader = null;
+  protected MNPipedWriter pipedWriter = null;
   
   private final Object[] objects;
   
@@ -43,14 +43,14 @@ public class StreamConverterThread extends Thread {
   private void init(long timeOut) {
     // Both pipes buffer 1048576 units: bytes for the stream, chars for the reader.
     pipedInputStream = new BigPipedInputStream(1048576);
-    pipedReader = new CustomPipedReader(1048576);
+    pipedReader = new OutTimingBigPipedReader(1048576);
     pipedReader.setTimeOutMS(timeOut);
 
     try {
       // Connecting can throw IOException; it is rethrown unchecked so the constructors need no
       // throws clause.
       pipedOutputStream = new PipedOutputStream(pipedInputStream);
-      pipedWriter = new CustomPipedWriter(pipedReader);
+      pipedWriter = new MNPipedWriter(pipedReader);
     } catch (IOException e) {
       throw new RuntimeException(e);
     }     
@@ -88,11 +88,11 @@ public class StreamConverterThread extends Thread {
     return objects;
   }
 
-  public CustomPipedReader getReader() {
+  public OutTimingBigPipedReader getReader() {
     return pipedReader;
   }
 
-  public CustomPipedWriter getWriter() {
+  public MNPipedWriter getWriter() {
     return pipedWriter;
   }
   

@@ -86,7 +86,7 @@ public abstract class XMLConfig
    public synchronized static Object deserializeXMLFromDisk (final File fullFilePath) throws FileNotFoundException, IOException
    {
       final XStream xs = new XStream(new JDomDriver());
-      xs.setIgnoreMissingFields(true);
+      xs.ignoreUnknownElements();
 
       return deserializeXMLFromDisk(fullFilePath, xs);
    }
@@ -166,7 +166,7 @@ public abstract class XMLConfig
    public synchronized void saveSerializedFormToDisk (final File fullfilePath) throws FileNotFoundException
    {
       final XStream xs = new XStream(new JDomDriver());
-      xs.setIgnoreMissingFields(true);
+      xs.ignoreUnknownElements();
       addXSAliases(xs);
 
       PrintStream ps = null;
@@ -310,7 +310,7 @@ public abstract class XMLConfig
       final File f = new File(getStoragePath(), name + ".cfg");
 
       final XStream xs = new XStream(new JDomDriver());
-      xs.setIgnoreMissingFields(true);
+      xs.ignoreUnknownElements();
       addXSAliases(xs);
 
       return deserializeXMLFromDisk(f, xs);

@@ -20,7 +20,7 @@ public class MNLoggerLog4JImpl extends Logger implements MNLogger {
 		return Logger.getLogger(name, myFactory);
 	}
 	
-	public static Logger getLogger(Class<?> name) {
+	public static Logger getLogger(Class name) {
 		return Logger.getLogger(name.getName(), myFactory);
 	}
 

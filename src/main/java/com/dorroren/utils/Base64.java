@@ -1,0 +1,41 @@
+package com.dorroren.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Writes a Java-serialised object as Base64 text, which StubUtils reads back.
+ */
+public class Base64
+{
+    /** Gzip the serialised bytes before encoding. */
+    public static final int GZIP = 2;
+    /** Write one line, without MIME line breaks. */
+    public static final int DONT_BREAK_LINES = 8;
+
+    /**
+     * @param options GZIP and DONT_BREAK_LINES, or-ed together
+     * @return the encoded object, or null when it cannot be serialised
+     */
+    public static String encodeObject(final Serializable object, final int options)
+    {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try
+        {
+            final OutputStream out = ((options & GZIP) != 0) ? new GZIPOutputStream(bytes) : bytes;
+            final ObjectOutputStream oos = new ObjectOutputStream(out);
+            oos.writeObject(object);
+            oos.close();
+        } catch (final IOException e)
+        {
+            return null;
+        }
+        final java.util.Base64.Encoder encoder = ((options & DONT_BREAK_LINES) != 0) ? java.util.Base64.getEncoder() : java.util.Base64.getMimeEncoder();
+        return new String(encoder.encode(bytes.toByteArray()), StandardCharsets.US_ASCII);
+    }
+}
