@@ -87,7 +87,7 @@ public class OutTimingBigPipedReader extends BigPipedReader {
 	    *
 	    * @return the read char, or -1 if the timeout expired
 	    */
-	   public synchronized int read() throws IOException {
+	   public int read() throws IOException {
 		   // To the caller, -1 from a timeout looks the same as end of stream.
 		   if (timedOut() < 0) return -1;
 		   int read = super.read();
@@ -114,7 +114,7 @@ public class OutTimingBigPipedReader extends BigPipedReader {
 	    *
 	    * @return the number of read chars, or -1 if the timeout expired
 	    */
-	   public synchronized int read( char[] cbuf, int offset, int length ) throws IOException
+	   public int read( char[] cbuf, int offset, int length ) throws IOException
 	   {
 		   int available = timedOut();
 		   if (available < 0) return -1;

@@ -141,7 +141,7 @@ public class Performance {
             // stop at 1250 give the column "250".
             line.append(time + "");
             if (info != null) 
-                line.append(info + " / " + line);
+                line.append(" / " + info);
             line.append(";");
         }
         if (myNewKey)

@@ -12,7 +12,7 @@ public class Deadlock {
 	private static final Method dmethod;
 
 	static {
-		Class<?> clazz = mbean.getClass();
+		Class<?> clazz = ThreadMXBean.class;
 		Method iwant = null;
 		Method fmdt = null;
 		//use java 5 findMonitorDeadLockedThreads if it exists
@@ -50,8 +50,8 @@ public class Deadlock {
 		dmethod = iwant;
 
 		if (dmethod != null) {
-			// The MXBean's runtime class need not be public, and invoking through it may need
-			// access enabled.
+			// The methods are looked up on the public ThreadMXBean interface, since the JDK's own
+			// MXBean class is not accessible.
 			dmethod.setAccessible(true);
 		}
 	}

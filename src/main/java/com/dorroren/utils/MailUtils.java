@@ -402,7 +402,7 @@ public class MailUtils {
 	 * leaves props unchanged.
 	 */
 	public static void setGenericProperties(Properties props) {
-		InputStream is = MailUtils.class.getClassLoader().getResourceAsStream("/config/javamail.properties");
+		InputStream is = MailUtils.class.getResourceAsStream("/config/javamail.properties");
 		if (is != null) {
 			Properties c = new Properties(props);
 			try {

@@ -135,7 +135,7 @@ public class StubUtils
       final String baseDecoded = getURLEncodedStringFromID(attachmentID);
       if (Service.hasLength(baseDecoded))
       {
-         final String[] stringarray = baseDecoded.split("&");
+         final String[] stringarray = baseDecoded.substring(baseDecoded.indexOf('?') + 1).split("&");
          for (int i = 0; i < stringarray.length; i++)
          {
             final String curElement = stringarray[i];
