@@ -14,9 +14,9 @@ import java.util.zip.GZIPOutputStream;
 public class Base64
 {
     /** Gzip the serialised bytes before encoding. */
-    public static final int GZIP = 2;
+    private static final int GZIP = 2;
     /** Write one line, without MIME line breaks. */
-    public static final int DONT_BREAK_LINES = 8;
+    private static final int DONT_BREAK_LINES = 8;
 
     /**
      * @param options GZIP and DONT_BREAK_LINES, or-ed together
