@@ -186,9 +186,9 @@ public final class TimedCache implements CacheInterface {
 		{
 			if (this.getsRefreshExpire)
 			{
-				// Stores the value read above again, which moves its expiration to now plus
-				// expireTime.
-				this.put(key,cacheObject.getObject());
+				// Moves the expiration of the entry read above to now plus expireTime, in place, so a
+				// concurrent put, remove or expiry of the key is not undone.
+				cacheObject.setExpirationTime(System.currentTimeMillis()+expireTime);
 			}
 			return cacheObject.getObject();
 		}

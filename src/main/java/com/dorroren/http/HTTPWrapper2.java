@@ -32,6 +32,7 @@ import org.apache.commons.httpclient.methods.PutMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.httpclient.protocol.SSLProtocolSocketFactory;
+import org.apache.commons.httpclient.util.EncodingUtil;
 
 /**
  * Wraps two HTTP stacks behind one call: commons-httpclient through the given manager, or java.net
@@ -70,47 +71,51 @@ public class HTTPWrapper2 {
 		StringBuffer response = new StringBuffer();
 		URL u = new URL(hp.getUrl());
 		HttpURLConnection uc = (HttpURLConnection) u.openConnection();
+		try {
 		
-		// Must be set before getOutputStream, or the connection refuses to open a request body.
-		uc.setDoOutput(true);
+			// Must be set before getOutputStream, or the connection refuses to open a request body.
+			uc.setDoOutput(true);
 		
-		uc.setRequestMethod(hp.getMethod());
-		if(hp.isGzip()) {
-			uc.addRequestProperty("Content-Encoding", "gzip");
-		}
+			uc.setRequestMethod(hp.getMethod());
+			if(hp.isGzip()) {
+				uc.addRequestProperty("Content-Encoding", "gzip");
+			}
 		
-		OutputStream out = new BufferedOutputStream(uc.getOutputStream());
-		// The prepend header is written before the gzip wrapper, so it stays uncompressed and only
-		// the body after its CRLF is gzipped.
-		if(hp.getPrependHeader()!=null) {
-			out.write(hp.getPrependHeader().getBytes(hp.getPrependHeaderEncoding()));
-			out.write('\r');
-			out.write('\n');
-		}
+			OutputStream out = new BufferedOutputStream(uc.getOutputStream());
+			// The prepend header is written before the gzip wrapper, so it stays uncompressed and only
+			// the body after its CRLF is gzipped.
+			if(hp.getPrependHeader()!=null) {
+				out.write(hp.getPrependHeader().getBytes(hp.getPrependHeaderEncoding()));
+				out.write('\r');
+				out.write('\n');
+			}
 		
-		if(hp.isGzip()) {
+			if(hp.isGzip()) {
 
-			out = new GZIPOutputStream(out);
-		}
-		new SStreamer().copy(data, out);
+				out = new GZIPOutputStream(out);
+			}
+			new SStreamer().copy(data, out);
 		
-		// Closing finishes the gzip trailer and flushes the buffer; the request is not complete
-		// until this runs.
-		out.close();
+			// Closing finishes the gzip trailer and flushes the buffer; the request is not complete
+			// until this runs.
+			out.close();
 
 		
-		// getInputStream throws IOException for error statuses, so such replies surface as
-		// exceptions rather than an HttpResponse. The platform default charset decodes the body.
-		BufferedReader in = new BufferedReader(
-				new InputStreamReader(
-						uc.getInputStream()));
-		String inputLine;
-		// Each line gets "\n", so CRLF becomes LF and a final newline is added even if the body
-		// had none.
-		while ((inputLine = in.readLine()) != null)
-			response.append(inputLine + "\n");
-		in.close();
-		uc.disconnect();
+			// getInputStream throws IOException for error statuses, so such replies surface as
+			// exceptions rather than an HttpResponse. The platform default charset decodes the body.
+			BufferedReader in = new BufferedReader(
+					new InputStreamReader(
+							uc.getInputStream()));
+			String inputLine;
+			// Each line gets "\n", so CRLF becomes LF and a final newline is added even if the body
+			// had none.
+			while ((inputLine = in.readLine()) != null)
+				response.append(inputLine + "\n");
+			in.close();
+		} finally {
+			// Also runs when the copy or the reply fails, so the connection is not left open.
+			uc.disconnect();
+		}
 		int statusCode = uc.getResponseCode(); 
 		
 
@@ -171,7 +176,8 @@ public class HTTPWrapper2 {
 	
 	/**
 	 * Posts the data stream; each entry of postParams with a non-null
-	 * name and value is added as a post parameter.
+	 * name and value is added as a post parameter. The data stream is the
+	 * body, so the parameters are sent in the query string.
 	 * 
 	 * @param data
 	 * @param size
@@ -201,6 +207,9 @@ public class HTTPWrapper2 {
 					httpPost.addParameter(entry.getKey(), entry.getValue());
 				}
 			}
+			// The request entity set below replaces a form body, so the parameters go in the query.
+			String query = EncodingUtil.formUrlEncode(httpPost.getParameters(), "UTF-8");
+			httpPost.setQueryString(httpPost.getQueryString() == null ? query : httpPost.getQueryString() + "&" + query);
 		}
 		
 		httpPost.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,new TimedHttpMethodRetryHandler(3,20000l));
@@ -310,19 +319,22 @@ public class HTTPWrapper2 {
 		StringBuffer response = new StringBuffer();
 		URL u = new URL(url);
 		HttpURLConnection uc = (HttpURLConnection) u.openConnection();
-		if(cookie!=null)
-			uc.setRequestProperty("Cookie", cookie);
-		BufferedReader in = new BufferedReader(new InputStreamReader(uc
-				.getInputStream()));
+		try {
+			if(cookie!=null)
+				uc.setRequestProperty("Cookie", cookie);
+			BufferedReader in = new BufferedReader(new InputStreamReader(uc
+					.getInputStream()));
 
-		String inputLine;
+			String inputLine;
 
-		while ((inputLine = in.readLine()) != null)
-			response.append(inputLine + "\n");
+			while ((inputLine = in.readLine()) != null)
+				response.append(inputLine + "\n");
 
-		in.close();
+			in.close();
+		} finally {
+			uc.disconnect();
+		}
 		int sc = uc.getResponseCode();
-		uc.disconnect();
 
 		return new HttpResponse(-1000, response.toString(),sc);
 	}

@@ -16,8 +16,8 @@ public class InputStreamMerger extends InputStream {
     static final MNLogger logger = MNLoggerImpl.getMNLogger(InputStreamMerger.class);
 
     /**
-     * This is the index of currentStream. It reaches at least streams.size() once every stream is
-     * exhausted.
+     * This is the index of currentStream. It stays on the last stream once every stream is
+     * exhausted, so a stream appended later is read next.
      */
     int currentStreamIndex = 0;
 
@@ -95,11 +95,10 @@ public class InputStreamMerger extends InputStream {
         // An exhausted stream moves reading on to the next one. -1 comes back only after the last
         // stream ends.
         while((b = currentStream.read()) == -1) {
-            currentStreamIndex++;
-            if (currentStreamIndex >= streams.size()) {
+            if (currentStreamIndex + 1 >= streams.size()) {
                 return -1;
             }
-            currentStream = streams.get(currentStreamIndex);
+            currentStream = streams.get(++currentStreamIndex);
         }
         return b;
     }
@@ -112,11 +111,10 @@ public class InputStreamMerger extends InputStream {
 	// A result of 0 (for example with len 0) is returned as is and does not move to the next
 	// stream.
 	while((c = currentStream.read(b,off,len)) == -1) {
-            currentStreamIndex++;
-            if (currentStreamIndex >= streams.size()) {
+            if (currentStreamIndex + 1 >= streams.size()) {
                 return -1;
             }
-            currentStream = streams.get(currentStreamIndex);
+            currentStream = streams.get(++currentStreamIndex);
         }
         return c;
     }

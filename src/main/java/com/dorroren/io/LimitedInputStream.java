@@ -36,7 +36,7 @@ public class LimitedInputStream extends FilterInputStream {
     public int available() throws IOException {
 	// Never reports more than what is left under the limit. For example, 100 available with 30
 	// left gives 30.
-	return Math.min(super.available(),(int)(maxBytes-count));
+	return (int) Math.min(super.available(), maxBytes-count);
     }
 
     public synchronized void mark(int readlimit) {

@@ -71,13 +71,14 @@ public class MNPipedWriter extends PipedWriter {
     	}
     }
 
-	// write errors are suppressed once supressExceptionTreshhold chars have been written
+	// write errors are suppressed once supressExceptionTreshhold chars have been written. Each
+	// write hands on to PipedWriter's char array write directly, so its chars are counted once.
 	public void write(char[] cbuf) throws IOException {
         synchronized(mySrc) {
         	try {
         		// Writes to a closed end are dropped without an error.
         		if ((!mySrc.isClosed()) && (!isClosed())) {
-        			super.write(cbuf);
+        			super.write(cbuf, 0, cbuf.length);
         		}
         		// Dropped chars are counted too, so they also move the count toward the threshold.
         		count.addAndGet(cbuf.length);
@@ -123,7 +124,7 @@ public class MNPipedWriter extends PipedWriter {
 		synchronized(mySrc) {
         	try {
         		if ((!mySrc.isClosed()) && (!isClosed())) {
-        			super.write(s);
+        			super.write(s.toCharArray(), 0, s.length());
         		}
         		if (s!=null) count.addAndGet(s.length());
 
@@ -138,7 +139,7 @@ public class MNPipedWriter extends PipedWriter {
 		synchronized(mySrc) {
         	try {
         		if ((!mySrc.isClosed()) && (!isClosed())) {
-        			super.write(s, off, len);
+        			super.write(s.toCharArray(), off, len);
         		}
 
         		count.addAndGet(len);

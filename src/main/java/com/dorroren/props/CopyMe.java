@@ -2,6 +2,7 @@ package com.dorroren.props;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 public class CopyMe {
@@ -9,8 +10,9 @@ public class CopyMe {
     /**
      * @param args ignored
      * @throws IOException
+     * @throws URISyntaxException
      */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, URISyntaxException {
       // Reads map0.properties from the classpath root and passes its path and the canonical temp
       // directory to stage 1.
       String filenameOnClasspath = "/map0.properties";
@@ -20,7 +22,8 @@ public class CopyMe {
       if (url == null)
         throw new IllegalArgumentException("No arguments");
 
-      String fullyQualifiedFilename = url.getFile();
+      // Decoded, so a directory name with spaces or other escaped characters is found.
+      String fullyQualifiedFilename = new File(url.toURI()).getPath();
       String value = System.getProperty("java.io.tmpdir");
       String tempDirectory = new File(value).getCanonicalPath();
              

@@ -29,7 +29,7 @@ public class PropertyEditor {
   
   public PropertyEditor(File propertyFile) {
     this.propertyFile = propertyFile;
-    // If the file cannot be read, the error is only printed and the line list stays null.
+    // If the file cannot be read, IllegalStateException is thrown.
     loadFileToLinkedList();
   }
   
@@ -45,7 +45,7 @@ public class PropertyEditor {
       propertyLines = new LinkedList<PropertyLine>(persist.load(is));
       is.close();
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new IllegalStateException(propertyFile + " can't be read!", e);
     } finally {
       StreamUtils.close(is);
     }    
@@ -117,9 +117,8 @@ public class PropertyEditor {
 
   public void addProperty(List<PropertyLine> newPropertiesList) {
     if (newPropertiesList == null || newPropertiesList.isEmpty()) return;
-    // Numbering continues from the last line's number. An empty list makes getLast throw
-    // NoSuchElementException.
-    int lineNumber = propertyLines.getLast().getLineNumber();
+    // Numbering continues from the last line's number, or starts at 0 for an empty file.
+    int lineNumber = propertyLines.isEmpty() ? -1 : propertyLines.getLast().getLineNumber();
     // Every line is appended, comments included, without checking for keys that already exist.
     for (PropertyLine propertyLine : newPropertiesList) {
       lineNumber++;
@@ -134,6 +133,8 @@ public class PropertyEditor {
    */
   public void removeProperty(File newFile) {
     List<PropertyLine> propertiesList = loadFileToList(newFile);
+    // A null list (from an unreadable file) leaves the lines unchanged.
+    if (propertiesList == null) return;
     List<String> keyList = new ArrayList<String>(propertiesList.size());
     for (PropertyLine line : propertiesList) {
       if (line instanceof PropertyLineProperty)
@@ -190,7 +191,7 @@ public class PropertyEditor {
   }
 
   /**
-   * The output file is truncated on open. A write error is only printed.
+   * The output file is truncated on open. A write error is thrown as IllegalStateException.
    */
   public void savePropertiesToFile(File outputFile) {
     OutputStream os = null;
@@ -201,7 +202,7 @@ public class PropertyEditor {
       new PropertyPersistence(true, Charset.forName("ISO-8859-1")).persist(propertyLines, os);
       os.close();
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new IllegalStateException(outputFile + " couldn't be written!", e);
     } finally {
       StreamUtils.close(os);
     }

@@ -75,7 +75,7 @@ public class PropertyPersistence {
 				++transitions;
 				if (c == 13)
 				{
-					inPair = !inPair;
+					inPair = true;
 				}
 				if (c == 10)
 				{

@@ -155,10 +155,9 @@ public class PropertyUtil {
 			// mergeFiles returns; the temporary file is deleted afterwards.
 			File mergeFile = File.createTempFile("tmp", ".merge");
 
-			PropertyMerger.mergeFiles(sourceFile, finalFile, mergeFile);
-
 			try
 			{
+				PropertyMerger.mergeFiles(sourceFile, finalFile, mergeFile);
 				is = new FileInputStream(mergeFile);
 				os = new FileOutputStream(finalFile);
 				new SStreamer().copy(is, os);

@@ -109,8 +109,11 @@ public class DebugSerializer {
 			final String fn = buildOutputPath(filename);
 			// FileWriter and FileReader both use the platform default charset.
 			final BufferedWriter bw = new BufferedWriter(new FileWriter(new File(fn)));
-			bw.write(details);
-			bw.close();
+			try {
+				bw.write(details);
+			} finally {
+				bw.close();
+			}
 			filepathname = fn;
 		}
 		catch(UnsupportedEncodingException e) {
@@ -158,10 +161,13 @@ public class DebugSerializer {
 
 		try {
 			br = new BufferedReader(new FileReader(f));
-			int cnt = br.read(cbuf, 0, (int)len);
+			// The file may hold fewer chars than bytes, and a read may stop early, so read to the end.
+			int cnt = 0, n;
+			while (cnt < len && (n = br.read(cbuf, cnt, (int)len - cnt)) > 0)
+				cnt += n;
 
 			if (cnt > 0)
-				xml = new String(cbuf);
+				xml = new String(cbuf, 0, cnt);
 		}
 		finally {
 			if (br != null) {

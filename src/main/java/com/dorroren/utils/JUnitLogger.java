@@ -342,8 +342,11 @@ public class JUnitLogger {
 			// Append mode, reopened for every line, so a file deleted by bounceJUnitLogger is
 			// recreated on the next write.
 			FileWriter f = new FileWriter(makeLogPath(), true);
-			f.write(output +"\n");
-			f.close();
+			try {
+				f.write(output +"\n");
+			} finally {
+				f.close();
+			}
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -380,7 +383,7 @@ public class JUnitLogger {
 	    Calendar cal = Calendar.getInstance();
 	    long milliseconds = cal.get(Calendar.MILLISECOND);
 	    String year = ""+cal.get(Calendar.YEAR), 
-	    month = ""+cal.get(Calendar.MONTH), // Calendar.MONTH is 0-based and is printed as is
+	    month = ""+(cal.get(Calendar.MONTH)+1), // Calendar.MONTH is 0-based, so January prints as 1
 	    day = ""+cal.get(Calendar.DAY_OF_MONTH),  
 	    hour = ""+cal.get(Calendar.HOUR_OF_DAY), 
 	    minute = ""+ cal.get(Calendar.MINUTE),
@@ -388,8 +391,7 @@ public class JUnitLogger {
 	    millis = ""+milliseconds;
 	    
 	    // Hour is padded with a space, minute and second with a zero, and month and day not at
-	    // all. At 9:05:07.042 on 3 January the stamp reads "<year>-0-3  9:05:07.042", month 0
-	    // being January.
+	    // all. At 9:05:07.042 on 3 January the stamp reads "<year>-1-3  9:05:07.042".
 	    if (hour.length() == 1)
 	        hour = " " + hour;
 	    if (minute.length() == 1)

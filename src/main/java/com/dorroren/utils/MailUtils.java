@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 
 import javax.activation.DataHandler;
@@ -185,7 +187,13 @@ public class MailUtils {
 	 * stream is always closed, even when sending fails.
 	 */
 	public static void sendRawMimeStream(SMTPParams sparams, String subject, InputStream mimeMessage, boolean debug) throws MessagingException {
-		Session session = getMailSession(sparams);
+		Session session;
+		try {
+			session = getMailSession(sparams);
+		} catch (IllegalArgumentException e) {
+			StreamUtils.close(mimeMessage);
+			throw e;
+		}
 
 		PrintStream debugOut = null;
 		if (debug) {
@@ -197,17 +205,17 @@ public class MailUtils {
 			MimeMessage msg = new MimeMessage(session, mimeMessage); 
 			msg.setFrom(new InternetAddress(sparams.getFrom()));
 			// Recipients are comma-separated. Blank entries from doubled or trailing commas are
-			// not parsed, and their slots stay null.
+			// skipped.
 			String[] to_list = sparams.getRecipients().split(","); 
 
-			InternetAddress[] address = new InternetAddress[to_list.length];
+			List<InternetAddress> address = new ArrayList<InternetAddress>();
 			for (int i = 0;i<to_list.length;i++) {
 				String temp = to_list[i].trim();
 				if (temp.length() > 0)
-					address[i] = new InternetAddress(to_list[i].trim());
+					address.add(new InternetAddress(to_list[i].trim()));
 			}
 			
-			msg.setRecipients(Message.RecipientType.TO,address); 
+			msg.setRecipients(Message.RecipientType.TO,address.toArray(new InternetAddress[0])); 
 			if ((msg.getAllRecipients() == null) || (msg.getAllRecipients().length == 0)) {
 				throw new MessagingException("No valid recipients");
 			}
@@ -265,15 +273,15 @@ public class MailUtils {
 			msg.setFrom(new InternetAddress(sparams.getFrom()));
 			String[] to_list = sparams.getRecipients().split(","); 
 
-			InternetAddress[] address = new InternetAddress[to_list.length];
+			List<InternetAddress> address = new ArrayList<InternetAddress>();
 			for (int i = 0;i<to_list.length;i++)
 			{
 				String temp = to_list[i].trim();
 				if (temp.length() > 0)
-					address[i] = new InternetAddress(to_list[i].trim());
+					address.add(new InternetAddress(to_list[i].trim()));
 			}
 			
-			msg.setRecipients(Message.RecipientType.TO,address); 
+			msg.setRecipients(Message.RecipientType.TO,address.toArray(new InternetAddress[0])); 
 			if ((msg.getAllRecipients() == null) || (msg.getAllRecipients().length == 0)) {
 				throw new MessagingException("No valid recipients");
 			}
@@ -409,6 +417,8 @@ public class MailUtils {
 				c.load(is);
 				props.putAll(c);
 			} catch (IOException e) {
+			} finally {
+				StreamUtils.close(is);
 			}
 		} else {
 			props.setProperty("mail.smtp.sendpartial", "true");

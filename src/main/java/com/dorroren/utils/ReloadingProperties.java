@@ -79,6 +79,8 @@ public class ReloadingProperties
          {
             logger.debug("start load fileInputStream");
             fileInputStream = new FileInputStream(this.file);
+            // Cleared first, so keys removed from the file are gone after the reload.
+            rp.clear();
             rp.load(fileInputStream);
             logger.debug("finished load fileInputStream");
          } catch (IOException e)

@@ -135,7 +135,14 @@ public abstract class XMLConfig
             throw new Exception("GetStackTrace Trick");
          } catch (final Exception e)
          {
-            classname = e.getStackTrace()[2].getClassName();
+            // The first frame outside XMLConfig is the caller, whether it called load() or load(String)
+            final StackTraceElement[] stack = e.getStackTrace();
+            int i = 1;
+            while (i < stack.length - 1 && XMLConfig.class.getName().equals(stack[i].getClassName()))
+            {
+               i++;
+            }
+            classname = stack[i].getClassName();
          }
       }
       if (classname.lastIndexOf('.') >= 0)
@@ -210,7 +217,7 @@ public abstract class XMLConfig
 
       if (testFile.length() > 100)
       {
-         final File cfgFile = new File(getStoragePath() + classname + ".cfg");
+         final File cfgFile = new File(getStoragePath(), classname + ".cfg");
 
          if (cfgFile.exists())
          {
@@ -330,7 +337,7 @@ public abstract class XMLConfig
       {
          cname = cname.substring(cname.lastIndexOf('.') + 1);
       }
-      final String filename = getStoragePath() + cname + ".cfg";
+      final File filename = new File(getStoragePath(), cname + ".cfg");
 
       PrintStream os = null;
       try

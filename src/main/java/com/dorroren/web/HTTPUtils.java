@@ -112,47 +112,53 @@ public class HTTPUtils {
     URL u = new URL(url);
     // getPort() is -1 when the URL names no port, so the scheme's default port is used.
     Socket socket = new Socket(u.getHost(), (u.getPort()==-1) ? u.getDefaultPort() : u.getPort());
-    OutputStream os = socket.getOutputStream();
-    InputStream inputStream = socket.getInputStream();
+    try {
+      OutputStream os = socket.getOutputStream();
+      InputStream inputStream = socket.getInputStream();
 
-    StringBuffer sb = new StringBuffer();
-    // getFile() includes any query string. Content-Length is taken from the caller and is not
-    // checked against the bytes actually copied.
-    sb.append("PUT " + u.getFile() + " HTTP/1.1\r\n");
-    sb.append("Host: " + u.getHost() + "\r\n");
-    sb.append("Content-Length: "+ length + "\r\n");
-    sb.append("\r\n");
-    os.write(sb.toString().getBytes("ISO-8859-1"));
+      StringBuffer sb = new StringBuffer();
+      // getFile() includes any query string. Content-Length is taken from the caller and is not
+      // checked against the bytes actually copied.
+      sb.append("PUT " + u.getFile() + " HTTP/1.1\r\n");
+      sb.append("Host: " + u.getHost() + "\r\n");
+      sb.append("Content-Length: "+ length + "\r\n");
+      // Asks the server to close the connection after its reply, so the read below ends.
+      sb.append("Connection: close\r\n");
+      sb.append("\r\n");
+      os.write(sb.toString().getBytes("ISO-8859-1"));
     
-    StringBuffer response = new StringBuffer();
-    try {
-      SStreamer s = new SStreamer();
-      s.setBufferSize(1024);
-      // The socket's output stream must stay open: closing it closes the socket before the
-      // response can be read.
-      s.setCloseInputStream(false);
-      s.setCloseOutputStream(false);
-      s.copy(data, os);
-    } catch (Exception e) {
-      response.append(e.getMessage() + "\n" + ExceptionUtils.exceptionToString(e) + "\n");
-    }
-    os.flush();
-    // Without a charset, the reader decodes with the platform default.
-    BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
-    try {
-      String inputLine;
-      // Reads until end of stream. No response length is parsed, so this waits until the server
-      // ends the connection.
-      while (!socket.isClosed() && (inputLine = in.readLine()) != null) {
-        response.append(inputLine + "\n");
+      StringBuffer response = new StringBuffer();
+      try {
+        SStreamer s = new SStreamer();
+        s.setBufferSize(1024);
+        // The socket's output stream must stay open: closing it closes the socket before the
+        // response can be read.
+        s.setCloseInputStream(false);
+        s.setCloseOutputStream(false);
+        s.copy(data, os);
+      } catch (Exception e) {
+        response.append(e.getMessage() + "\n" + ExceptionUtils.exceptionToString(e) + "\n");
       }
-    } catch (Exception e) {
-      response.append(e.getMessage() + "\n" + ExceptionUtils.exceptionToString(e) + "\n");
+      os.flush();
+      // Without a charset, the reader decodes with the platform default.
+      BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+      try {
+        String inputLine;
+        // Reads until end of stream. No response length is parsed, so this waits until the server
+        // ends the connection.
+        while (!socket.isClosed() && (inputLine = in.readLine()) != null) {
+          response.append(inputLine + "\n");
+        }
+      } catch (Exception e) {
+        response.append(e.getMessage() + "\n" + ExceptionUtils.exceptionToString(e) + "\n");
+      }
+      in.close();
+      os.close();
+      return response.toString();    
+    } finally {
+      // Closing the socket also closes its streams, on every path.
+      socket.close();
     }
-    in.close();
-    os.close();
-    socket.close();
-    return response.toString();    
   }
   
   /**

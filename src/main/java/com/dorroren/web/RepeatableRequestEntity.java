@@ -28,7 +28,7 @@ public class RepeatableRequestEntity implements RequestEntity {
    * @param is
    * @param size
    */
-  public RepeatableRequestEntity(InputStream is, long size) {
+  public RepeatableRequestEntity(InputStream is, long size) throws IOException {
     myIS = is;
     mySize = size;
     // A mark limit of Integer.MAX_VALUE lets reset() work however much was read.
@@ -43,8 +43,11 @@ public class RepeatableRequestEntity implements RequestEntity {
         
         new SStreamer().copy(myIS,fis);
       } catch (IOException e) {
-        // Failures are only logged, and construction still completes.
+        // Failures are logged and thrown, so no entity is built on a missing or partial copy.
         logger.error("ERROR creating tempfile",e);
+        StreamUtils.close(fis);
+        destroy();
+        throw e;
       } finally {
         StreamUtils.close(fis);
       }

@@ -41,6 +41,10 @@ public class TimedHttpMethodRetryHandler implements HttpMethodRetryHandler {
     try {
       if (executionCount==1) Thread.sleep(100);
       else Thread.sleep(waitTimeInMillis*(executionCount-1));
+    } catch (InterruptedException e) {
+      // An interrupted caller gets no further try, and keeps its interrupt status.
+      Thread.currentThread().interrupt();
+      return false;
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -54,7 +54,8 @@ public class URLUtils {
       }
       if (resource == null) return null;
       String path = resource.getPath();
-      return URLDecoder.decode(path, "UTF-8");
+      // A '+' in a URL path is a plus sign, so it is kept from the form decoding's '+'-to-space rule
+      return URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
     } catch (UnsupportedEncodingException e) {
       return null;
     }

@@ -73,6 +73,11 @@ public class MNLoggerImpl
 				// Log4J created this name's logger through MNLoggerFactory.
 				return (MNLogger) mnLog4JgetLoggerMethod.invoke(mnLog4JClass, arguments);
 			}
+            catch (ClassCastException e)
+            {
+               // Log4J already holds a plain logger of this name: only this name falls through to
+               // standard out.
+            }
             catch (IllegalArgumentException e)
             {
             	// Any reflective failure disables Log4J for all later calls, which then fall
@@ -103,8 +108,8 @@ public class MNLoggerImpl
                return new MNLoggerNullImpl();
             }
          }
-         // Also reached after a failed invocation, so standard out is used even when
-         // activateNullLogger is set. It has no name prefix.
+         // Also reached after a failed invocation or a logger Log4J made without MNLoggerFactory, so
+         // standard out is used even when activateNullLogger is set. It has no name prefix.
          return new MNLoggerStdOutImpl();
 	}
 	

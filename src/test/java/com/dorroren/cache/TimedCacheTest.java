@@ -58,6 +58,33 @@ public class TimedCacheTest {
 	}
 
 	@Test
+	public void refreshingGetDoesNotBringBackAnEntryRemovedMeanwhile() throws Exception {
+		final TimedCache.CacheObject[] seen = new TimedCache.CacheObject[1];
+		final TimedCache c = new TimedCache(16, 1, 10, true, new ExpireObjectListener() {
+			public boolean expire(TimedCache.CacheObject o) {
+				seen[0] = o;
+				return false;
+			}
+		});
+		c.put("k", "old");
+		while (seen[0] == null) Thread.sleep(5);
+		Thread reader = new Thread() {
+			public void run() {
+				c.get("k");
+			}
+		};
+		synchronized (seen[0]) {
+			// the reader has taken the entry and waits for its value while the key is removed
+			reader.start();
+			while (reader.getState() != Thread.State.BLOCKED) Thread.sleep(1);
+			c.remove("k");
+		}
+		reader.join();
+		assertFalse(c.containsKey("k"));
+		c.haltMonitor();
+	}
+
+	@Test
 	public void mapOperations() {
 		TimedCache c = new TimedCache();
 		assertNull(c.put("a", "1"));

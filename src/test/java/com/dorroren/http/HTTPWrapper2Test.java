@@ -84,6 +84,13 @@ public class HTTPWrapper2Test {
 		assertEquals(200, r.getHttpCode());
 		assertEquals("POST", server.method);
 		assertEquals("posted", server.bodyText());
+
+		Map<String, String> p = new LinkedHashMap<String, String>();
+		p.put("a", "1");
+		p.put("b", "x y");
+		wrapper.sendDataWithPost(data("posted"), 6, params(server.url("/post?q=0"), false, null, true), p);
+		assertEquals("q=0&a=1&b=x+y", server.query);
+		assertEquals("posted", server.bodyText());
 	}
 
 	@Test

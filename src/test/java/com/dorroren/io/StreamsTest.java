@@ -48,6 +48,12 @@ public class StreamsTest {
 		assertEquals('c', m.read());
 		assertEquals('d', m.read());
 		assertEquals(-1, m.read());
+		m.appendInputStream(in("ef"));
+		assertEquals('e', m.read());
+		assertEquals(1, m.read(b, 0, 10));
+		assertEquals(-1, m.read(b, 0, 10));
+		m.appendInputStream(in("g"));
+		assertEquals(1, m.read(b, 0, 10));
 	}
 
 	@Test(expected = IOException.class)

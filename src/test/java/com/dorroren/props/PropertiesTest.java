@@ -84,8 +84,19 @@ public class PropertiesTest {
 		assertEquals("# c\nb=20\nnew=3\n#added\nz=9\n", read(out));
 		editor.removeProperty(Collections.<String>emptyList());
 		editor.editOrAddProperties(Collections.<PropertyLine>emptyList());
+		editor.removeProperty(new File(dir, "missing.properties"));
 		editor.savePropertiesToFile(out);
 		assertEquals("# c\nb=20\nnew=3\n#added\nz=9\n", read(out));
+
+		PropertyEditor empty = new PropertyEditor(write(dir, "empty.properties", ""));
+		empty.addProperty(write(dir, "one.properties", "k=v\n"));
+		empty.savePropertiesToFile(out);
+		assertEquals("k=v\n", read(out));
+		try {
+			new PropertyEditor(new File(dir, "missing.properties"));
+			fail();
+		} catch (IllegalStateException e) {
+		}
 	}
 
 	@Test

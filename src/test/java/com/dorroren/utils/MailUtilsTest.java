@@ -63,7 +63,7 @@ public class MailUtilsTest {
 		FileOutputStream os = new FileOutputStream(body);
 		os.write("<b>hi</b>".getBytes());
 		os.close();
-		assertNull(MailUtils.sendMail(new SMTPParams(server, "a@example.com, b@example.com", "f@example.com", null, null), "html", body, null, true, false));
+		assertNull(MailUtils.sendMail(new SMTPParams(server, "a@example.com,, b@example.com", "f@example.com", null, null), "html", body, null, true, false));
 		MimeMessage[] got = mail.getReceivedMessages();
 		assertEquals(2, got.length);
 		Multipart mp = (Multipart) got[0].getContent();
@@ -75,7 +75,7 @@ public class MailUtilsTest {
 	@Test
 	public void rawMimeStreamGetsNewSenderRecipientsAndSubject() throws Exception {
 		String raw = "From: old@example.com\r\nTo: old@example.com\r\nSubject: old\r\n\r\nraw body\r\n";
-		MailUtils.sendRawMimeStream(new SMTPParams(server, "new@example.com", "sender@example.com", "", ""), "new subject",
+		MailUtils.sendRawMimeStream(new SMTPParams(server, " ,new@example.com", "sender@example.com", "", ""), "new subject",
 				new ByteArrayInputStream(raw.getBytes()), false);
 		MimeMessage got = mail.getReceivedMessages()[0];
 		assertEquals("new subject", got.getSubject());

@@ -87,10 +87,20 @@ public class XMLConfigTest {
 	}
 
 	@Test
+	public void loadWithoutANameReadsTheCallersFile() throws Exception {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("name", "mine");
+		XMLConfig.saveMap(new File(cfg, "XMLConfigTest.cfg"), SampleConfig.class, m);
+		assertEquals("mine", ((SampleConfig) XMLConfig.load("")).name);
+		assertEquals("mine", ((SampleConfig) XMLConfig.load()).name);
+	}
+
+	@Test
 	public void debugSerializerRoundTrip() throws Exception {
 		DebugSerializer.setSerializationPath(tmp.getRoot().getPath() + "/");
 		Map<String, Object> m = new HashMap<String, Object>();
 		m.put("when", new java.util.Date(0));
+		m.put("text", "gr\u00fc\u00dfe");
 		DebugSerializer.serialize(m, "dbg");
 		assertTrue(DebugSerializer.wasSerialized("dbg"));
 		assertEquals(m, DebugSerializer.deserialize("dbg"));

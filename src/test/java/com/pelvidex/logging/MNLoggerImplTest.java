@@ -21,6 +21,10 @@ public class MNLoggerImplTest {
 		byName.info("hello");
 		byClass.error("broken", new IllegalStateException("x"));
 		assertEquals("[INFO hello, ERROR broken]", rec.lines.toString());
+
+		org.apache.log4j.Logger.getLogger("made.by.log4j.itself");
+		assertTrue(MNLoggerImpl.getMNLogger("made.by.log4j.itself") instanceof MNLoggerStdOutImpl);
+		assertTrue(MNLoggerImpl.getMNLogger("com.pelvidex.logging.other") instanceof MNLoggerLog4JImpl);
 	}
 
 	/** Loads the logging classes without Log4J on the classpath and asks for a logger. */
