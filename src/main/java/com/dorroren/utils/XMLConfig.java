@@ -137,8 +137,8 @@ public abstract class XMLConfig
          {
             // The first frame outside XMLConfig is the caller, whether it called load() or load(String)
             final StackTraceElement[] stack = e.getStackTrace();
-            int i = 1;
-            while (i < stack.length - 1 && XMLConfig.class.getName().equals(stack[i].getClassName()))
+            int i = 0;
+            while (XMLConfig.class.getName().equals(stack[i].getClassName()))
             {
                i++;
             }
