@@ -22,13 +22,13 @@ public class ReplaceReturnCharsInputStream extends InputStream {
         // Returns the second half of the "\r\n" pair started by the previous call.
         if(gotReturn) {
             gotReturn = false;
-            return (int)'\n';
+            return '\n';
         }
         int ch=0;
-        while((ch=in.read()) == (int)'\r');
-        if(ch == (int)'\n') {
+        while((ch=in.read()) == '\r');
+        if(ch == '\n') {
             gotReturn = true;
-            return (int)'\r';
+            return '\r';
         }
         return ch;
     }

@@ -58,7 +58,7 @@ public class HTTPUtils {
     StringBuffer sb = new StringBuffer();
     Iterator<Map.Entry<String,String>> iter = hm.entrySet().iterator();
     while (iter.hasNext()) {
-      Map.Entry<String,String> e = (Map.Entry<String,String>)iter.next();
+      Map.Entry<String,String> e = iter.next();
       String name = e.getKey();
       String value = e.getValue();
       if (value==null) value ="";
