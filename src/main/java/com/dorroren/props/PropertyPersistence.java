@@ -45,15 +45,15 @@ public class PropertyPersistence {
 		 */
 		public boolean setAppropriate(int ch)
 		{
-			if (ch == 13)
+			if (ch == '\r')
 			{
-				boolean wasPresent = buffer.contains((byte) 13);
-				buffer.add((byte) 13);
+				boolean wasPresent = buffer.contains((byte) '\r');
+				buffer.add((byte) '\r');
 				return wasPresent;
-			} else if (ch == 10)
+			} else if (ch == '\n')
 			{
-				boolean wasPresent = buffer.contains((byte) 10);
-				buffer.add((byte) 10);
+				boolean wasPresent = buffer.contains((byte) '\n');
+				buffer.add((byte) '\n');
 				return wasPresent;
 			} else
 			{
@@ -73,11 +73,11 @@ public class PropertyPersistence {
 			{
 				byte c = buffer.get(i);
 				++transitions;
-				if (c == 13)
+				if (c == '\r')
 				{
 					inPair = true;
 				}
-				if (c == 10)
+				if (c == '\n')
 				{
 					if (inPair)
 					{

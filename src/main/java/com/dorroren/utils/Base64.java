@@ -16,7 +16,7 @@ public class Base64
     /** Gzip the serialised bytes before encoding. */
     private static final int GZIP = 2;
     /** Write one line, without MIME line breaks. */
-    private static final int DONT_BREAK_LINES = 8;
+    static final int DONT_BREAK_LINES = 8;
 
     /**
      * @param options GZIP and DONT_BREAK_LINES, or-ed together

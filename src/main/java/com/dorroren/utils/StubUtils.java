@@ -21,7 +21,7 @@ public class StubUtils
    {
       final String original = "emailID=" + s.getEmailID() + "&sv=" + s.getStubVersion() + "&vendor="+RETAIN_MARKER;
 
-      final String encoded = Base64.encodeObject(original,  8);
+      final String encoded = Base64.encodeObject(original, Base64.DONT_BREAK_LINES);
 
       return encoded;
    }
@@ -126,7 +126,7 @@ public class StubUtils
    public static String generateAttachmentID (final AttachmentRecord ar)
    {
       final String original =  "servlet/rar?" + "docID=" + encodeMe(ar.getDocHash()) + "&tagID=" + encodeMe(ar.getTagID()) + "&docSize=" + ar.getDocSize() + "&gzip=" + (ar.isGzip()?1:0);
-      return Base64.encodeObject(original, 8);
+      return Base64.encodeObject(original, Base64.DONT_BREAK_LINES);
    }
    
    public static Map<String, String> getAttachmentIDAsMap (final String attachmentID, final boolean decodeURLEncoding)

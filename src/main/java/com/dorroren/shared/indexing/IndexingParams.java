@@ -5,7 +5,7 @@ package com.dorroren.shared.indexing;
  */
 public interface IndexingParams {
 
-	final static long LUCENE_MAX_CUTOFF = 2147483647L-500;
+	final static long LUCENE_MAX_CUTOFF = Integer.MAX_VALUE-500L;
 	
 	
 }
