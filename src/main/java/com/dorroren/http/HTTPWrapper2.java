@@ -129,24 +129,22 @@ public class HTTPWrapper2 {
 
 		PutMethod httpPut = new PutMethod(hp.getUrl());
 		httpPut.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,new TimedHttpMethodRetryHandler(3,20000l));
-		InputStream dataInput = data;
 		if(hp.isGzip()) {
 			throw new IllegalStateException("Gzip not implemented");
 		}
 		// The header bytes go ahead of the data in one merged stream, which becomes the entity
 		// body.
 		InputStreamMerger mergedStream = new InputStreamMerger();
-		ByteArrayInputStream bis=null;
 		if(hp.getPrependHeader()!=null) {
 
-			bis = new ByteArrayInputStream((hp.getPrependHeader()+"\r\n").getBytes(hp.getPrependHeaderEncoding()));
+			ByteArrayInputStream bis = new ByteArrayInputStream((hp.getPrependHeader()+"\r\n").getBytes(hp.getPrependHeaderEncoding()));
 			mergedStream.appendInputStream(bis);
 			// Keeps the declared length equal to header plus data. Example: header "abc" in
 			// ISO-8859-1 adds 5 bytes, counting the CRLF.
 			size += bis.available();
-			logger.debug("headerstream.length: "+bis.available()+" dataStream: "+dataInput.available());
+			logger.debug("headerstream.length: "+bis.available()+" dataStream: "+data.available());
 		}
-		mergedStream.appendInputStream(dataInput);
+		mergedStream.appendInputStream(data);
 		
 		RepeatableRequestEntity repReq = new RepeatableRequestEntity(mergedStream, size);
 		httpPut.setRequestEntity(repReq);
@@ -213,21 +211,19 @@ public class HTTPWrapper2 {
 		}
 		
 		httpPost.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,new TimedHttpMethodRetryHandler(3,20000l));
-		InputStream dataInput = data;
 		if(hp.isGzip()) {
 			throw new IllegalStateException("Gzip not implemented");
 		}
 		InputStreamMerger mergedStream = new InputStreamMerger();
-		ByteArrayInputStream bis=null;
 		if(hp.getPrependHeader()!=null) {
 
-			bis = new ByteArrayInputStream((hp.getPrependHeader()+"\r\n").getBytes(hp.getPrependHeaderEncoding()));
+			ByteArrayInputStream bis = new ByteArrayInputStream((hp.getPrependHeader()+"\r\n").getBytes(hp.getPrependHeaderEncoding()));
 			mergedStream.appendInputStream(bis);
 			// Same length bookkeeping as the PUT path: header bytes plus CRLF are added to size.
 			size += bis.available();
-			logger.debug("headerstream.length: "+bis.available()+" dataStream: "+dataInput.available());
+			logger.debug("headerstream.length: "+bis.available()+" dataStream: "+data.available());
 		}
-		mergedStream.appendInputStream(dataInput);
+		mergedStream.appendInputStream(data);
 		
 		RepeatableRequestEntity repReq = new RepeatableRequestEntity(mergedStream, size);
 		httpPost.setRequestEntity(repReq);

@@ -403,8 +403,7 @@ public class JUnitLogger {
 	        millis = "00" + millis;
 	    else if (milliseconds < 100)
 	        millis = "0" + millis;
-	    String timestamp = year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second+"."+millis;
-	    return timestamp;
+	    return year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second+"."+millis;
 	}
 	
 

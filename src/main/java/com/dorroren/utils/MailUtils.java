@@ -118,9 +118,8 @@ public class MailUtils {
 	}
 
 	public static Exception sendMail(SMTPParams sparams, String subject, File msgTextFile, DataSource fids, boolean htmlMail, boolean debug) {
-		FileDataSource fds = null;
 		// A plain FileDataSource sets no content type, so force one
-		fds = new FileWithSetContentTypeDataSource(msgTextFile,(htmlMail ? "text/html" : "text/plain"));
+		FileDataSource fds = new FileWithSetContentTypeDataSource(msgTextFile,(htmlMail ? "text/html" : "text/plain"));
 		return sendMail(sparams,  subject, fds, fids, debug);
 	}
 	
@@ -179,8 +178,7 @@ public class MailUtils {
 			props.setProperty("mail.smtp.auth", "false");
 		}
 		
-		Session session = Session.getInstance(props, null);
-		return session;
+		return Session.getInstance(props, null);
 	}
 	/**
 	 * Reads an existing MIME message, then replaces its From, TO, subject and sent date. The input

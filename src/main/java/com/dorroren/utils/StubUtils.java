@@ -21,9 +21,7 @@ public class StubUtils
    {
       final String original = "emailID=" + s.getEmailID() + "&sv=" + s.getStubVersion() + "&vendor="+RETAIN_MARKER;
 
-      final String encoded = Base64.encodeObject(original, Base64.DONT_BREAK_LINES);
-
-      return encoded;
+      return Base64.encodeObject(original, Base64.DONT_BREAK_LINES);
    }
    
    public static StubRecord getEMailIDFromStubID ( final String archiveID)
@@ -34,8 +32,7 @@ public class StubUtils
       if (!Service.hasLength(archiveID))
          return new StubRecord(null, -1, vendor);
 
-      String s = null;
-      s = getURLEncodedStringFromID(archiveID);
+      String s = getURLEncodedStringFromID(archiveID);
       if (Service.hasLength(s))
       {
          final String[] stringarray = s.split("&");
@@ -46,8 +43,7 @@ public class StubUtils
 
             if (!Service.hasLength(subitem)) continue;
 
-            int j;
-            j = subitem.indexOf( "emailID=");
+            int j = subitem.indexOf( "emailID=");
             if (j!= -1 && j+8 < subitem.length())
             {
                try

@@ -11,16 +11,14 @@ public class TimestampUtil {
    public static long getCurrentUnixTimestamp ()
    {
       final Calendar now = new GregorianCalendar();
-      final long result = now.getTimeInMillis() / 1000;
-      return result;
+      return now.getTimeInMillis() / 1000;
    }
 
    public static int getDayOfWeek (final Date d)
    {
       final Calendar calender = Calendar.getInstance();
       calender.setTimeInMillis(d.getTime());
-      final int dayOfWeek = calender.get(Calendar.DAY_OF_WEEK);
-      return dayOfWeek;
+      return calender.get(Calendar.DAY_OF_WEEK);
    }
 
    public static int getDayOfMonth (final Date d)
@@ -32,8 +30,7 @@ public class TimestampUtil {
 
    public static long getUnixTimestampFromDate (final Date d)
    {
-      final long result = d.getTime() / 1000;
-      return result;
+      return d.getTime() / 1000;
    }
 
    public static String timeString (final long pTS)

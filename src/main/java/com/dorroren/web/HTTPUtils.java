@@ -255,11 +255,10 @@ public class HTTPUtils {
   public static ByteArrayOutputStream getBytes(String url,String cookie, String decryptMethod, byte[] decryptKey) 
   throws IOException,NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
     ByteArrayOutputStream baos = new ByteArrayOutputStream(4096);
-    InputStream is = null;
     URL u = new URL(url);
     HttpURLConnection uc = (HttpURLConnection)u.openConnection();
     if (cookie != null) uc.setRequestProperty("Cookie",cookie);
-    is = uc.getInputStream();
+    InputStream is = uc.getInputStream();
     if (decryptMethod != null) {
       // The same name serves as both key algorithm and cipher transformation. A bare name such as
       // "DES" takes the provider's default mode and padding. decryptKey must have the length that
@@ -284,11 +283,10 @@ public class HTTPUtils {
    */
   public static ByteArrayOutputStream getBytes(String url,String cookie) throws IOException {
     ByteArrayOutputStream baos = new ByteArrayOutputStream(4096);
-    InputStream is = null;
     URL u = new URL(url);
     HttpURLConnection uc = (HttpURLConnection)u.openConnection();
     if (cookie != null) uc.setRequestProperty("Cookie",cookie);
-    is = uc.getInputStream();
+    InputStream is = uc.getInputStream();
     new SStreamer().copy(is, baos);
     uc.disconnect();    
     return baos;
