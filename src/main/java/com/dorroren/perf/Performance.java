@@ -36,7 +36,7 @@ public class Performance {
     private MNLogger logger;
     private volatile boolean newKey = false;
     private final CopyOnWriteArrayList<String> headlines = new CopyOnWriteArrayList<String>();
-    private final ConcurrentHashMap<String, LogWrapper> chm = new ConcurrentHashMap<String, LogWrapper>();
+    private final ConcurrentHashMap<String, LogWrapper> logWrappers = new ConcurrentHashMap<String, LogWrapper>();
     // one Performance instance per id
     private final static ConcurrentHashMap<Object, Performance> perfs = new ConcurrentHashMap<Object, Performance>();
 
@@ -86,14 +86,14 @@ public class Performance {
         // The first start of a new function name makes the next logLine() write a header row.
         if (headlines.addIfAbsent(function))
             newKey = true;
-        if (chm.containsKey(function)) {
-            LogWrapper lw = chm.get(function);
+        if (logWrappers.containsKey(function)) {
+            LogWrapper lw = logWrappers.get(function);
             if (lw != null) {
                 lw.setStartValue(ms);
                 lw.setInfo(info);
             }
         } else
-            chm.put(function, new LogWrapper(ms, info));
+            logWrappers.put(function, new LogWrapper(ms, info));
     }
 
     public void stop(String function) {
@@ -101,7 +101,7 @@ public class Performance {
         // A name that was never started is rejected. A started name always has a wrapper.
         if (!headlines.contains(function))
             throw new RuntimeException("missing function name");
-        LogWrapper lw = chm.get(function);
+        LogWrapper lw = logWrappers.get(function);
         if (lw != null)
             lw.setStopValue(ms);
     }
@@ -122,8 +122,8 @@ public class Performance {
             long time = -1;
             String info = null;
 
-            if (chm.containsKey(hl)) {
-                LogWrapper lw = chm.get(hl);
+            if (logWrappers.containsKey(hl)) {
+                LogWrapper lw = logWrappers.get(hl);
                 if (lw == null)
                     return;
                 // Only stopped functions report a delta. The values are then reset to -1 so each

@@ -13,8 +13,8 @@ public class Deadlock {
 
 	static {
 		Class<?> clazz = ThreadMXBean.class;
-		Method iwant = null;
-		Method fmdt = null;
+		Method chosen = null;
+		Method monitorMethod = null;
 		//use java 5 findMonitorDeadLockedThreads if it exists
 		//use java 6 findDeadlockedThreads if Locks were in use
 		//it will always find the monitor deadlocks if locks were in use
@@ -22,32 +22,32 @@ public class Deadlock {
 		try {
 			//always set the 1.5 method, because 1.6 will not always be successful
 			//for example, if locks are not in use
-			fmdt = clazz.getMethod("findMonitorDeadlockedThreads");
+			monitorMethod = clazz.getMethod("findMonitorDeadlockedThreads");
 			//if locks are in use we want the 1.6 method, because it includes both
 			//locks and object monitor locks
-			iwant = fmdt;
+			chosen = monitorMethod;
 
 			//if we find the 1.6 method it overwrites the immediate find instance method
-			Method is = clazz.getMethod("isSynchronizerUsageSupported");
+			Method supportedMethod = clazz.getMethod("isSynchronizerUsageSupported");
 			// getMethod throws NoSuchMethodException rather than returning null, so an absent
 			// method goes to the catch below.
-			Method better = clazz.getMethod("findDeadlockedThreads");
-			if (is!=null && better!=null) {
+			Method fullMethod = clazz.getMethod("findDeadlockedThreads");
+			if (supportedMethod!=null && fullMethod!=null) {
 				// The fuller check is chosen only when synchronizer usage is reported as
 				// supported.
-				Boolean b = (Boolean)is.invoke(mbean);
+				Boolean b = (Boolean)supportedMethod.invoke(mbean);
 				if (b!=null && b) {
-					iwant = better;
+					chosen = fullMethod;
 				}
 			}
 		} catch (Exception e) {
 			//no point rethrowing the exception
-			iwant = null;
-			if (fmdt != null) {
-				iwant = fmdt;
+			chosen = null;
+			if (monitorMethod != null) {
+				chosen = monitorMethod;
 			}
 		}
-		dmethod = iwant;
+		dmethod = chosen;
 
 		if (dmethod != null) {
 			// The methods are looked up on the public ThreadMXBean interface, since the JDK's own

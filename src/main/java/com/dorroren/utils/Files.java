@@ -22,26 +22,26 @@ public class Files {
 
 	public static boolean checkWrite(String dirname, boolean createTreeIfNotExists) {
 		boolean result = false;
-		File goo = new File(dirname);
-		if (!goo.exists() && createTreeIfNotExists) {
+		File dir = new File(dirname);
+		if (!dir.exists() && createTreeIfNotExists) {
 			log.trace("Creating "+dirname);
-			mkdirsWithRetry(goo);
+			mkdirsWithRetry(dir);
 		}
 		// Existence is checked again here rather than relying on the result of mkdirsWithRetry.
-		if (!goo.exists()) {
+		if (!dir.exists()) {
 			return result;
 		}
-		if (!goo.isDirectory())
+		if (!dir.isDirectory())
 				return result;
 
 		FileOutputStream fout = null;
-		PrintStream x = null;
+		PrintStream ps = null;
 		try {
 			// Writes a probe file test.txt into the directory, replacing any file of that name,
 			// and leaves it there.
 			fout = new FileOutputStream(dirname+"/test.txt");
-			x = new PrintStream(fout);
-			x.println("Test for file access");
+			ps = new PrintStream(fout);
+			ps.println("Test for file access");
 			result = true;
 		} catch (IOException e) {
 			result = false;
@@ -50,8 +50,8 @@ public class Files {
 		{
 		  try
 		  {
-            if (x != null)
-    			    x.close();
+            if (ps != null)
+    			    ps.close();
 		    if (fout != null)
 		        fout.close();		    
 		  } 

@@ -51,8 +51,8 @@ public class JUnitLogger {
 	private static int DEFAULT_TARGET = TO_LOGFILE; // change this to TO_CONSOLE to debug strange behavior at development time
 	private static int DEFAULT_LEVEL = INFO;
 	
-	private static String JUNIT_TWO_THIRDS = "/tmp/junit";
-	private static String	JUNIT_LOG_PATH = JUNIT_TWO_THIRDS + "/logs"; // /tmp/junit/logs
+	private static String JUNIT_BASE_PATH = "/tmp/junit";
+	private static String	JUNIT_LOG_PATH = JUNIT_BASE_PATH + "/logs"; // /tmp/junit/logs
 	private static String DEFAULT_PATH = JUNIT_LOG_PATH;
 	private static String DEFAULT_NAME = "JUnit";
 	/**
@@ -69,7 +69,7 @@ public class JUnitLogger {
 		// printed, and later writes then fail with a printed stack trace.
 		File whole = new File(DEFAULT_PATH);
 		if (!whole.exists()) {
-			File junit = new File(JUNIT_TWO_THIRDS);
+			File junit = new File(JUNIT_BASE_PATH);
 			if (!junit.exists()) {
 				if (!junit.mkdir())
 					System.out.println("couldn't create junit mkdir");

@@ -16,16 +16,16 @@ public class TimestampUtil {
 
    public static int getDayOfWeek (final Date d)
    {
-      final Calendar calender = Calendar.getInstance();
-      calender.setTimeInMillis(d.getTime());
-      return calender.get(Calendar.DAY_OF_WEEK);
+      final Calendar calendar = Calendar.getInstance();
+      calendar.setTimeInMillis(d.getTime());
+      return calendar.get(Calendar.DAY_OF_WEEK);
    }
 
    public static int getDayOfMonth (final Date d)
    {
-      final Calendar calender = Calendar.getInstance();
-      calender.setTimeInMillis(d.getTime());
-      return calender.get(Calendar.DAY_OF_MONTH);
+      final Calendar calendar = Calendar.getInstance();
+      calendar.setTimeInMillis(d.getTime());
+      return calendar.get(Calendar.DAY_OF_MONTH);
    }
 
    public static long getUnixTimestampFromDate (final Date d)

@@ -35,21 +35,21 @@ public class RepeatableRequestEntity implements RequestEntity {
     if (myIS.markSupported())
       myIS.mark(Integer.MAX_VALUE);
     else {
-      FileOutputStream fis = null;
+      FileOutputStream fos = null;
       try {
         logger.debug("Stream is not markable...funneling to disk");
         myFile = File.createTempFile(hashCode()+"",null);
-        fis = new FileOutputStream(myFile);
+        fos = new FileOutputStream(myFile);
         
-        new SStreamer().copy(myIS,fis);
+        new SStreamer().copy(myIS,fos);
       } catch (IOException e) {
         // Failures are logged and thrown, so no entity is built on a missing or partial copy.
         logger.error("ERROR creating tempfile",e);
-        StreamUtils.close(fis);
+        StreamUtils.close(fos);
         destroy();
         throw e;
       } finally {
-        StreamUtils.close(fis);
+        StreamUtils.close(fos);
       }
     }
   }
