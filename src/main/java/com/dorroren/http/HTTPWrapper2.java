@@ -43,12 +43,12 @@ public class HTTPWrapper2 {
 	
 	private static final MNLogger logger = MNLoggerImpl.getMNLogger(HTTPWrapper2.class);
 
-	private final com.dorroren.http.ApacheHttpManager manager;
-	public HTTPWrapper2(com.dorroren.http.ApacheHttpManager manager) {
+	private final ApacheHttpManager manager;
+	public HTTPWrapper2(ApacheHttpManager manager) {
 		this(443,manager);
 	}
 	
-	public HTTPWrapper2(int port,com.dorroren.http.ApacheHttpManager manager) {
+	public HTTPWrapper2(int port,ApacheHttpManager manager) {
 
 		// Protocol.registerProtocol is a JVM-wide static registration, so the port given to the
 		// most recently built wrapper applies to every https request made through

@@ -268,8 +268,8 @@ public final class EMailAddress {
     public static void main(String[] args) {
         // Both values are given, so only constructor cleanup runs, and the address comes out as
         // the part inside the last brackets.
-        System.out.println(fixEMailAddress("Alex Sample (Jordan Placeholder)", "Alex Sample CEO (Casey Tester) <ctester@mail.example>").getDisplayName().toString());
-        System.out.println(fixEMailAddress("Alex Sample (Jordan Placeholder)", "Alex Sample CEO (Casey Tester) <ctester@mail.example>").getAddress().toString());
+        System.out.println(fixEMailAddress("Alex Sample (Jordan Placeholder)", "Alex Sample CEO (Casey Tester) <ctester@mail.example>").getDisplayName());
+        System.out.println(fixEMailAddress("Alex Sample (Jordan Placeholder)", "Alex Sample CEO (Casey Tester) <ctester@mail.example>").getAddress());
     }
     
 }

@@ -167,7 +167,7 @@ public class JSPLogger {
 		  Format formatter = new SimpleDateFormat("yyyy-MM-dd");
 	      s = formatter.format(date);	
 	    }
-	    catch (java.lang.IllegalArgumentException e) { // this is a bad date!
+	    catch (IllegalArgumentException e) { // this is a bad date!
 		  ErrorHandle.reportError("getStringFromTSE", e);
 		}
 	    filename += s;
@@ -193,7 +193,7 @@ public class JSPLogger {
         try {
             InetAddress addr = InetAddress.getLocalHost();
             String hostname = addr.getHostName();
-            return "Retain-" + hostname + "";
+            return "Retain-" + hostname;
         }
         catch (UnknownHostException e) {
             return "Retain-unknown";

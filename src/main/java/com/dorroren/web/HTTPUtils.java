@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
@@ -64,7 +65,7 @@ public class HTTPUtils {
       if (value==null) value ="";
       // Every pair gets a trailing '&'; only the last one is removed afterwards. Pairs follow the
       // map's iteration order, e.g. {a=1, b="x y"} in UTF-8 gives "a=1&b=x+y".
-      sb.append(java.net.URLEncoder.encode(name,enc) + '='  + java.net.URLEncoder.encode(value,enc) + '&');
+      sb.append(URLEncoder.encode(name,enc) + '='  + URLEncoder.encode(value,enc) + '&');
     }
     // An empty map must return here, because deleteCharAt(-1) would throw.
     if (sb.length() == 0) return "";
