@@ -3,23 +3,19 @@ package com.dorroren.utils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * Writes a Java-serialised object as Base64 text, which StubUtils reads back.
  */
 public class Base64
 {
-    /** Gzip the serialised bytes before encoding. */
-    private static final int GZIP = 2;
     /** Write one line, without MIME line breaks. */
     static final int DONT_BREAK_LINES = 8;
 
     /**
-     * @param options GZIP and DONT_BREAK_LINES, or-ed together
+     * @param options DONT_BREAK_LINES, or 0 for MIME lines
      * @return the encoded object, or null when it cannot be serialised
      */
     public static String encodeObject(final Serializable object, final int options)
@@ -27,8 +23,7 @@ public class Base64
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try
         {
-            final OutputStream out = ((options & GZIP) != 0) ? new GZIPOutputStream(bytes) : bytes;
-            final ObjectOutputStream oos = new ObjectOutputStream(out);
+            final ObjectOutputStream oos = new ObjectOutputStream(bytes);
             oos.writeObject(object);
             oos.close();
         } catch (final IOException e)

@@ -43,9 +43,9 @@ public class RepeatableRequestEntity implements RequestEntity {
         
         new SStreamer().copy(myIS,fos);
       } catch (IOException e) {
-        // Failures are logged and thrown, so no entity is built on a missing or partial copy.
+        // Failures are logged and thrown, so no entity is built on a missing or partial copy. copy
+        // has already closed fos, so the partial file can be deleted.
         logger.error("ERROR creating tempfile",e);
-        StreamUtils.close(fos);
         destroy();
         throw e;
       } finally {
